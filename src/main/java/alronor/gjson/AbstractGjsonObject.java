@@ -1,5 +1,7 @@
 package alronor.gjson;
 
+import org.json.JSONObject;
+
 /*
  * AbstractGjsonObject class for basic operations.
  * 

@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /*
  * A Feature is a class for GeoJSON Feature.
  * Furthermore, Feature implements Builder Design Pattern.

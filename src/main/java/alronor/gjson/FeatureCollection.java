@@ -7,6 +7,9 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /*
  * A FeatureCollection is a class for GeoJSON FeatureCollection.
  * Furthermore, FeatureCollection implements Builder Design Pattern.

@@ -1,5 +1,9 @@
 package alronor.gjson;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /*
  * GeoJSON utility class. This class provides methods to perform validation/conversion of GeoJSON object. 
  * 

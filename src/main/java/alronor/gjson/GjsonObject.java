@@ -3,6 +3,8 @@ package alronor.gjson;
 import java.io.Serializable;
 import java.util.Enumeration;
 
+import org.json.JSONObject;
+
 /*
  * Common interface of all GeoJSON objects: the geometry types, Feature, 
  * FeatureCollection and GeometryCollection.

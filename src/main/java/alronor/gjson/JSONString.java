@@ -11,7 +11,7 @@ package alronor.gjson;
  * behavior of using the Object's <code>toString()</code> method and quoting
  * the result.
  */
-public interface JSONString {
+public interface JSONString extends org.json.JSONString {
     /**
      * The <code>toJSONString</code> method allows a class to produce its own JSON
      * serialization.

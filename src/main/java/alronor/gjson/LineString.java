@@ -8,6 +8,9 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * LineString geometry: an ordered list of Points, encoded as a coordinates array of [lon, lat]
  * pairs.

@@ -8,6 +8,9 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * MultiLineString geometry: a list of LineStrings, encoded as an array of arrays of [lon, lat]
  * pairs.

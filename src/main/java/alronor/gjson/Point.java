@@ -4,6 +4,9 @@ import java.math.BigDecimal;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * A GeoJSON Point holding latitude and longitude as BigDecimal, so decoded values keep their
  * decimal digits as read.

@@ -8,6 +8,9 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * A GeoJSON Polygon stored as a list of rings, each ring a list of points. Iteration goes through
  * all rings in order.
