@@ -30,8 +30,7 @@ public enum GjsonObjectType {
                 return next;
             }
         }
-        // Unknown or null names give null. Every is* helper below then calls equals on that null
-        // and throws NullPointerException rather than returning false.
+        // Unknown or null names give null, which every is* helper below answers with false.
         return null;
     }
 
@@ -44,50 +43,43 @@ public enum GjsonObjectType {
      */
     public static final boolean is(final String typeName,
             final GjsonObjectType objectType) {
-        // Throws NullPointerException when typeName is not a known type name.
-        return GjsonObjectType.typeOf(typeName).equals(objectType);
+        return objectType.equals(GjsonObjectType.typeOf(typeName));
     }
 
     public static final boolean isPoint(final String typeName) {
-        return GjsonObjectType.typeOf(typeName).equals(GjsonObjectType.Point);
+        return is(typeName, GjsonObjectType.Point);
     }
 
     public static final boolean isLineString(final String typeName) {
-        return GjsonObjectType.typeOf(typeName).equals(
-                GjsonObjectType.LineString);
+        return is(typeName, GjsonObjectType.LineString);
     }
 
     public static final boolean isPolygon(final String typeName) {
-        return GjsonObjectType.typeOf(typeName).equals(GjsonObjectType.Polygon);
+        return is(typeName, GjsonObjectType.Polygon);
     }
 
     public static final boolean isMultiPoint(final String typeName) {
-        return GjsonObjectType.typeOf(typeName).equals(
-                GjsonObjectType.MultiPoint);
+        return is(typeName, GjsonObjectType.MultiPoint);
     }
 
     public static final boolean isMultiLineString(final String typeName) {
-        return GjsonObjectType.typeOf(typeName).equals(
-                GjsonObjectType.MultiLineString);
+        return is(typeName, GjsonObjectType.MultiLineString);
     }
 
     public static final boolean isMultiPolygon(final String typeName) {
-        return GjsonObjectType.typeOf(typeName).equals(
-                GjsonObjectType.MultiPolygon);
+        return is(typeName, GjsonObjectType.MultiPolygon);
     }
 
     public static final boolean isFeature(final String typeName) {
-        return GjsonObjectType.typeOf(typeName).equals(GjsonObjectType.Feature);
+        return is(typeName, GjsonObjectType.Feature);
     }
 
     public static final boolean isFeatureCollection(final String typeName) {
-        return GjsonObjectType.typeOf(typeName).equals(
-                GjsonObjectType.FeatureCollection);
+        return is(typeName, GjsonObjectType.FeatureCollection);
     }
 
     public static final boolean isGeometryCollection(final String typeName) {
-        return GjsonObjectType.typeOf(typeName).equals(
-                GjsonObjectType.GeometryCollection);
+        return is(typeName, GjsonObjectType.GeometryCollection);
     }
 
 }

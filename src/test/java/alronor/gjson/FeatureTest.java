@@ -65,7 +65,8 @@ class FeatureTest {
     @Test
     void geometryCollectionKeepsTheSixGeometryTypesOnly() {
         final GeometryCollection gc = GeometryCollection.of("{\"type\":\"GeometryCollection\",\"geometries\":["
-                + String.join(",", GEOMETRIES) + "," + GjsonTest.FEATURE + "," + GjsonTest.GEOMETRY_COLLECTION + "]}");
+                + String.join(",", GEOMETRIES) + "," + GjsonTest.FEATURE + "," + GjsonTest.GEOMETRY_COLLECTION
+                + ",{\"type\":\"Foo\",\"coordinates\":[1,2]}]}");
         assertEquals(6, gc.getGeometries().size());
         for (int i = 0; i < GEOMETRIES.length; i++) {
             assertEquals(new JSONObject(GEOMETRIES[i]).getString("type"),

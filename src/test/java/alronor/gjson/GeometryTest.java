@@ -56,6 +56,8 @@ class GeometryTest {
             assertEquals("JSON has no coordinates property.",
                     assertThrows(GjsonDecodeException.class, () -> decoder.apply(bare)).getMessage());
         }
+        assertEquals("Invalid Type.", assertThrows(GjsonDecodeException.class,
+                () -> Point.of("{\"type\":\"Foo\",\"coordinates\":[1,2]}")).getMessage());
         assertEquals("Invalid JSON.",
                 assertThrows(GjsonDecodeException.class, () -> Polygon.of("[[0,0]")).getMessage());
         assertEquals("JSON has no type property.", assertThrows(GjsonDecodeException.class,

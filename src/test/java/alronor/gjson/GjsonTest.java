@@ -45,6 +45,8 @@ class GjsonTest {
                 assertThrows(GjsonDecodeException.class, () -> Gjson.parse("{type:")).getMessage());
         assertEquals("JSON has no type property.",
                 assertThrows(GjsonDecodeException.class, () -> Gjson.parse("{\"coordinates\":[1,2]}")).getMessage());
+        assertEquals("Invalid GeoJSON Object.", assertThrows(GjsonDecodeException.class,
+                () -> Gjson.parse("{\"type\":\"Foo\",\"coordinates\":[1,2]}")).getMessage());
     }
 
     @Test
@@ -89,7 +91,10 @@ class GjsonTest {
 
     @Test
     void unknownNamesAreNotTypesOrMembers() {
+        assertFalse(Gjson.isPoint("{\"type\":\"Foo\"}"));
         assertNull(GjsonObjectType.typeOf("point"));
+        assertFalse(GjsonObjectType.is(null, GjsonObjectType.Point));
+        assertFalse(GjsonObjectType.isFeature("Foo"));
         assertFalse(Gjson.isTypeAllowed("point"));
         assertFalse(Gjson.isMemberAllowed("CRS"));
         assertNull(GjsonMember.typeOf("TYPE"));
