@@ -70,9 +70,10 @@ public abstract class AbstractGjsonObject implements GjsonObject{
     }
     
     protected boolean isCrsValid(){
-        // An absent crs counts as valid. A present one is passed to crsValidation, which looks for
-        // a crs member inside it: the wrapped shape that Gjson.EPSG3857() returns.
-        return ((this.getCrs()==null) || Gjson.crsValidation(this.getCrs()));
+        // An absent crs counts as valid. A present one is passed to crsValidation as the crs
+        // member it looks for.
+        return ((this.getCrs()==null) || Gjson.crsValidation(
+                new JSONObject().put(GjsonMember.CRS.toString(), this.getCrs())));
     }
     
     protected boolean isTypeValid(GjsonObjectType objectType){

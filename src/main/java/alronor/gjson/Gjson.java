@@ -78,17 +78,14 @@ public final class Gjson {
 
     // Returns coordinate refence system EPSG3857.
     public static JSONObject EPSG3857() {
-        // Result is {"crs": {"type": "name", "properties": {"name": EPSG3857}}}. The outer crs
-        // wrapper is the member crsValidation looks for.
-        final JSONObject crs = new JSONObject();
+        // Result is {"type": "name", "properties": {"name": EPSG3857}}, the value of a crs member.
         final JSONObject context = new JSONObject();
         final JSONObject properties = new JSONObject();
         final String type ="name";
         context.put("type", type);
         properties.put(GjsonMember.NAME.toString(), EPSG3857);
         context.put("properties", properties);
-        crs.put(GjsonMember.CRS.toString(), context);
-        return crs;
+        return context;
     }
     
     /*
