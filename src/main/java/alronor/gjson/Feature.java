@@ -99,9 +99,9 @@ public class Feature extends AbstractGjsonObject {
 		// JSONObject
 		final JSONObject gjson = handle(geojson,GjsonObjectType.Feature);
 		// check optional annotations
-		// check Feature ID
+		// check Feature ID; a numeric id is kept as its text, and a null one as empty
 		if (gjson.has(GjsonMember.ID.toString())) {
-			setId(gjson.getString(GjsonMember.ID.toString()));
+			setId(gjson.optString(GjsonMember.ID.toString()));
 		}
 		// check Feature properties
 		if (!gjson.has(GjsonMember.PROPERTIES.toString())) {
@@ -114,9 +114,10 @@ public class Feature extends AbstractGjsonObject {
 		// Check Feature Geometry Member
 		if (!gjson.has(GjsonMember.GEOMETRY.toString())) {
 			throw new GjsonDecodeException("Feature object must have a member with the name 'geoemtry'.");
-		} else {
-			// The geometry is re-read from its own text by the factory for its type. A type
-			// outside the six listed leaves the geometry unset, so a later encode throws.
+		} else if (!gjson.isNull(GjsonMember.GEOMETRY.toString())) {
+			// The geometry is re-read from its own text by the factory for its type. A null
+			// geometry, or a type outside the six listed, leaves the geometry unset, so a later
+			// encode throws.
 			final JSONObject geom = gjson.getJSONObject(GjsonMember.GEOMETRY.toString());
 			final String json = geom.toString();
 			// set geometry

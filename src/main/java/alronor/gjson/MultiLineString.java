@@ -144,7 +144,7 @@ public class MultiLineString extends AbstractGjsonObject implements Iterable<Lin
 
     @Override
     public Enumeration<Point> enumeration() {
-        if (this.getCoordinates() == null) {
+        if (this.getCoordinates() == null || this.getCoordinates().isEmpty()) {
             final List<Point> tmp = new ArrayList<>();
             return Collections.enumeration(tmp);
         }
@@ -157,9 +157,8 @@ public class MultiLineString extends AbstractGjsonObject implements Iterable<Lin
         return new Enumeration<Point>() {
 
             private int index = 0;
-            // The first LineString is fetched eagerly, so a non-null but empty list throws
-            // IndexOutOfBoundsException, and a first LineString with null coordinates throws
-            // NullPointerException.
+            // The first LineString is fetched eagerly, so a first LineString with null
+            // coordinates throws NullPointerException.
             private LineString ls = ref.get(index);
             private Iterator<Point> it = this.ls.getCoordinates().iterator();
 

@@ -167,7 +167,7 @@ public class MultiPolygon extends AbstractGjsonObject implements Iterable<Polygo
      */
     @Override
     public Enumeration<Point> enumeration() {
-        if (this.getCoordinates() == null) {
+        if (this.getCoordinates() == null || this.getCoordinates().isEmpty()) {
             final List<Point> tmp = new ArrayList<>();
             return Collections.enumeration(tmp);
         }
@@ -178,9 +178,8 @@ public class MultiPolygon extends AbstractGjsonObject implements Iterable<Polygo
         return new Enumeration<Point>() {
             private int dimension = 0;
             private int order = 0;
-            // Eager setup requires a non-empty list whose first Polygon has at least one ring.
-            // Otherwise get(0) throws IndexOutOfBoundsException, or null coordinates throw
-            // NullPointerException.
+            // Eager setup requires a first Polygon with at least one ring. Otherwise get(0)
+            // throws IndexOutOfBoundsException, or null coordinates throw NullPointerException.
             private Polygon current = ref.get(order);
             private List<List<Point>> pointer = this.current.getCoordinates();
             private Iterator<Point> iterator = this.pointer.get(this.dimension).iterator();

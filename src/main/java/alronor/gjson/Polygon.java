@@ -155,7 +155,7 @@ public class Polygon extends AbstractGjsonObject implements Iterable<Point> {
 
     @Override
     public Enumeration<Point> enumeration() {
-        if (getCoordinates() == null) {
+        if (getCoordinates() == null || getCoordinates().isEmpty()) {
             List<Point> tmp = new ArrayList<>();
             return Collections.enumeration(tmp);
         } else {

@@ -27,6 +27,7 @@ class FeatureTest {
     void decodesFeatureIdPropertiesAndEachGeometryType() {
         final Feature feature = Feature.of(GjsonTest.FEATURE);
         assertEquals("f1", feature.getId());
+        assertEquals("42", Feature.of("{\"type\":\"Feature\",\"id\":42,\"geometry\":" + GjsonTest.POINT + "}").getId());
         assertEquals("a", feature.getProperties().getString("name"));
         assertEquals(Point.of(GjsonTest.POINT).getLat(), ((Point) feature.getGeometry()).getLat());
         for (final String geometry : GEOMETRIES) {
