@@ -15,7 +15,6 @@ import org.json.JSONObject;
  * LineString geometry: an ordered list of Points, encoded as a coordinates array of [lon, lat]
  * pairs.
  */
-@SuppressWarnings("unchecked")
 public class LineString extends AbstractGjsonObject implements Iterable<Point> {
 
     /**

@@ -15,7 +15,6 @@ import org.json.JSONObject;
  * MultiLineString geometry: a list of LineStrings, encoded as an array of arrays of [lon, lat]
  * pairs.
  */
-@SuppressWarnings("unchecked")
 public class MultiLineString extends AbstractGjsonObject implements Iterable<LineString> {
 
     private List<LineString> coordinates;

@@ -14,7 +14,6 @@ import org.json.JSONObject;
 /**
  * MultiPoint geometry: a list of Points, encoded as an array of [lon, lat] pairs.
  */
-@SuppressWarnings("unchecked")
 public class MultiPoint extends AbstractGjsonObject implements Iterable<Point> {
 
     /**

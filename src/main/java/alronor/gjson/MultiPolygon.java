@@ -14,7 +14,6 @@ import org.json.JSONObject;
 /**
  * represent multiPolygon object of geojson
  */
-@SuppressWarnings("unchecked")
 public class MultiPolygon extends AbstractGjsonObject implements Iterable<Polygon> {
 
     /**
