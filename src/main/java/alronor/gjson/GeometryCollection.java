@@ -108,20 +108,20 @@ public class GeometryCollection extends AbstractGjsonObject implements Iterable<
 			final JSONObject object = shell.getJSONObject(i);
 			// Every element must carry a type. Only the six geometry types are kept; a nested
 			// GeometryCollection, a Feature or any other type is dropped from the result.
-			String ids = object.getString(GjsonMember.TYPE.toString());
-			if (GjsonObjectType.isPoint(ids)) {
+			String type = object.getString(GjsonMember.TYPE.toString());
+			if (GjsonObjectType.isPoint(type)) {
 				// Each geometry is rebuilt from its own text by its type's factory, which runs
 				// that type's decode checks.
 				stack.add(Point.of(object.toString()));
-			} else if (GjsonObjectType.isLineString(ids)) {
+			} else if (GjsonObjectType.isLineString(type)) {
 				stack.add(LineString.of(object.toString()));
-			} else if (GjsonObjectType.isPolygon(ids)) {
+			} else if (GjsonObjectType.isPolygon(type)) {
 				stack.add(Polygon.of(object.toString()));
-			} else if (GjsonObjectType.isMultiPoint(ids)) {
+			} else if (GjsonObjectType.isMultiPoint(type)) {
 				stack.add(MultiPoint.of(object.toString()));
-			} else if (GjsonObjectType.isMultiLineString(ids)) {
+			} else if (GjsonObjectType.isMultiLineString(type)) {
 				stack.add(MultiLineString.of(object.toString()));
-			} else if (GjsonObjectType.isMultiPolygon(ids)) {
+			} else if (GjsonObjectType.isMultiPolygon(type)) {
 				stack.add(MultiPolygon.of(object.toString()));
 			}
 		}

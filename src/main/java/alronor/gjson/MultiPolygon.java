@@ -110,10 +110,10 @@ public class MultiPolygon extends AbstractGjsonObject implements Iterable<Polygo
             final List<List<Point>> coords = new ArrayList<>();
             for (int j = 0; j < each.length(); j++) {
                 // Each entry is one ring of the current polygon, kept in input order.
-                final JSONArray dimension = each.getJSONArray(j);
+                final JSONArray ring = each.getJSONArray(j);
                 final List<Point> ps = new ArrayList<>();
-                for (int k = 0; k < dimension.length(); k++) {
-                    final JSONArray parr = dimension.getJSONArray(k);
+                for (int k = 0; k < ring.length(); k++) {
+                    final JSONArray parr = ring.getJSONArray(k);
                     // Input positions are longitude first; Point takes (lat, lon).
                     final BigDecimal lon = parr.getBigDecimal(0);
                     final BigDecimal lat = parr.getBigDecimal(1);
@@ -175,13 +175,13 @@ public class MultiPolygon extends AbstractGjsonObject implements Iterable<Polygo
         // The polygon count is captured once; polygons added later are not visited.
         final int length = this.getCoordinates().size();
         return new Enumeration<Point>() {
-            private int dimension = 0;
+            private int ring = 0;
             private int order = 0;
             // Eager setup requires a first Polygon with at least one ring. Otherwise get(0)
             // throws IndexOutOfBoundsException, or null coordinates throw NullPointerException.
             private Polygon current = ref.get(order);
             private List<List<Point>> pointer = this.current.getCoordinates();
-            private Iterator<Point> iterator = this.pointer.get(this.dimension).iterator();
+            private Iterator<Point> iterator = this.pointer.get(this.ring).iterator();
             private int limit = this.pointer.size();
 
             @Override
@@ -191,15 +191,15 @@ public class MultiPolygon extends AbstractGjsonObject implements Iterable<Polygo
                 // call.
                 if (this.iterator.hasNext()) {
                     return true;
-                } else if (this.dimension + 1 < this.limit) {
-                    this.iterator = this.pointer.get(++this.dimension).iterator();
+                } else if (this.ring + 1 < this.limit) {
+                    this.iterator = this.pointer.get(++this.ring).iterator();
                 } else if (this.order + 1 < length) {
                     this.current = ref.get(++this.order);
                     this.pointer = this.current.getCoordinates();
                     // Ring index and ring count reset for the new polygon, so limit always matches
                     // the current pointer.
-                    this.dimension = 0;
-                    this.iterator = this.pointer.get(this.dimension).iterator();
+                    this.ring = 0;
+                    this.iterator = this.pointer.get(this.ring).iterator();
                     this.limit = this.pointer.size();
                 }
                 return this.iterator.hasNext();

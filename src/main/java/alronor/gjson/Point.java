@@ -107,11 +107,11 @@ public class Point extends AbstractGjsonObject {
 
         // GeoJSON positions are [longitude, latitude], so index 0 is the longitude. Any further
         // elements, such as altitude, are ignored.
-        BigDecimal _lon = arr.getBigDecimal(0);
-        BigDecimal _lat = arr.getBigDecimal(1);
+        BigDecimal lon = arr.getBigDecimal(0);
+        BigDecimal lat = arr.getBigDecimal(1);
 
-        setLat(_lat);
-        setLon(_lon);
+        setLat(lat);
+        setLon(lon);
 
         return this;
     }

@@ -163,9 +163,9 @@ public class Polygon extends AbstractGjsonObject implements Iterable<Point> {
             final int length = getCoordinates().size();
 
             return new Enumeration<Point>() {
-                private int dimension = 0;
+                private int ring = 0;
                 // Starts on the first ring. Rings are advanced only inside hasMoreElements.
-                private Iterator<Point> iterator = ref.get(dimension).iterator();
+                private Iterator<Point> iterator = ref.get(ring).iterator();
 
                 @Override
                 public boolean hasMoreElements() {
@@ -173,9 +173,9 @@ public class Polygon extends AbstractGjsonObject implements Iterable<Point> {
                         return true;
                     }
                     // When the current ring is used up, step to the next ring, if there is one.
-                    if ((dimension + 1) < length) {
-                        dimension++;
-                        iterator = ref.get(dimension).iterator();
+                    if ((ring + 1) < length) {
+                        ring++;
+                        iterator = ref.get(ring).iterator();
                     }
                     return iterator.hasNext();
                 }
