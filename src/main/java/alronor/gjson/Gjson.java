@@ -81,10 +81,9 @@ public final class Gjson {
         // Result is {"type": "name", "properties": {"name": EPSG3857}}, the value of a crs member.
         final JSONObject context = new JSONObject();
         final JSONObject properties = new JSONObject();
-        final String type ="name";
-        context.put("type", type);
+        context.put(GjsonMember.TYPE.toString(), "name");
         properties.put(GjsonMember.NAME.toString(), EPSG3857);
-        context.put("properties", properties);
+        context.put(GjsonMember.PROPERTIES.toString(), properties);
         return context;
     }
     

@@ -155,7 +155,7 @@ public class Point extends AbstractGjsonObject {
     @Override
     public boolean isValid() {
         if (isTypeValid(GjsonObjectType.Point) && isCrsValid())
-            return (lat == null || lon == null) ? false : true;
+            return lat != null && lon != null;
         return false;
     }
 
